@@ -1,12 +1,12 @@
 package game.aSprite.spx;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRender;
 import com.badlogic.gdx.math.Matrix3;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Disposable;
 
-public class SpriteX implements SpriteBatch.Trans, Disposable {
+public class SpriteX implements Trans, Disposable {
     
 	private SpriteXData spx;
 
@@ -185,17 +185,17 @@ public class SpriteX implements SpriteBatch.Trans, Disposable {
         this.y = y;
     }
 
-    public void drawSprite(TextureRender g, int rotation, float scax, float scay) {
+    public void drawSprite(Batch g, int rotation, float scax, float scay) {
         if (visible) {
             // g must be a SpriteBatch; its previous transform is restored right after the frame is
-            // drawn.
+            // drawn. The transform already moves the frame to x, y, so it is drawn at the origin.
             applyTransform((SpriteBatch) g, rotation, scax, scay);
-            this.spx.drawFrame(this, g, x, y, actionIndex, sequenceIndex);
+            this.spx.drawFrame(this, g, 0, 0, actionIndex, sequenceIndex);
             resetTransform((SpriteBatch) g);
         }
     }
 
-    public void drawSprite(TextureRender g) {
+    public void drawSprite(Batch g) {
         if (visible) {
             this.spx.drawFrame(this, g, x, y, actionIndex, sequenceIndex);
         }

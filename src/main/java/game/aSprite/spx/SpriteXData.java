@@ -1,8 +1,8 @@
 package game.aSprite.spx;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch.TextureObject;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.TextureRender;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public final class SpriteXData {
     private SpxFrame[] frames;
     private short[] imageIDTable;
     private short[] imageSizeTable;
-    private TextureObject[] images;
+    private Texture[] images;
     public String spxName;
     private SpxTileSet[] tileSets;
 
@@ -29,7 +29,7 @@ public final class SpriteXData {
      * A null input throws, because the check sits outside the try. Any other failure, including an
      * unknown header or a bad version, is logged and yields null. spxName is set only on success.
      */
-    public static final SpriteXData loadSpriteX(ArrayByteInput input, String spxName, TextureObject textureObject) {
+    public static final SpriteXData loadSpriteX(ArrayByteInput input, String spxName, Texture textureObject) {
         if (input == null) {
             throw new NullPointerException("InputStream is null!");
         }
@@ -80,11 +80,11 @@ public final class SpriteXData {
         return i;
     }
 
-    public final TextureObject loadImage(TextureObject newImage) {
+    public final Texture loadImage(Texture newImage) {
         return this.loadImage(newImage, 1000);
     }
 
-    public final TextureObject loadImage(TextureObject newImage, int imageID) {
+    public final Texture loadImage(Texture newImage, int imageID) {
         int imageIndex = this.getImageIndex(imageID);
         // A missing ID throws rather than returning null, unlike getImageFromID.
         if (imageIndex == -1) {
@@ -93,8 +93,8 @@ public final class SpriteXData {
         return this.loadImageFromIndex(newImage, imageIndex);
     }
 
-    public final TextureObject loadImageFromIndex(TextureObject newImage, int imageIndex) {
-        TextureObject object;
+    public final Texture loadImageFromIndex(Texture newImage, int imageIndex) {
+        Texture object;
         int imageWidth;
         int imageHeight;
         if (imageIndex >= 0 && imageIndex < this.imageIDTable.length) {
@@ -115,12 +115,12 @@ public final class SpriteXData {
         return object;
     }
 
-    public final TextureObject getImageFromID(int imageID) {
+    public final Texture getImageFromID(int imageID) {
         int imageIndex = this.getImageIndex(imageID);
         return imageIndex == -1 ? null : this.images[imageIndex];
     }
 
-    public final TextureObject getImageFromIndex(int imageIndex) {
+    public final Texture getImageFromIndex(int imageIndex) {
         return imageIndex >= 0 && imageIndex < this.images.length ? this.images[imageIndex] : null;
     }
 
@@ -139,7 +139,7 @@ public final class SpriteXData {
      * actionIndex, sequenceIndex and the frame index they lead to are not range-checked here. Null
      * patch slots are skipped.
      */
-    void drawFrame(SpriteX sprite, TextureRender render, float x, float y, int actionIndex, int sequenceIndex) {
+    void drawFrame(SpriteX sprite, Batch render, float x, float y, int actionIndex, int sequenceIndex) {
         SpxAction action = this.actions[actionIndex];
         int frameIndex = action.frameSequences[sequenceIndex];
         SpxFrame frame = this.frames[frameIndex];
@@ -151,7 +151,7 @@ public final class SpriteXData {
         }
     }
 
-    private static final SpriteXData loadSpriteX39(ArrayByteInput input, TextureObject textureObject) throws IOException {
+    private static final SpriteXData loadSpriteX39(ArrayByteInput input, Texture textureObject) throws IOException {
         SpriteXData spx = null;
         int version = input.readUByte();
         // Must equal SPX_VERSION.
@@ -163,7 +163,7 @@ public final class SpriteXData {
 
 
         // Format 39 carries one image, with the fixed ID 1000. This is the ID that
-        // loadImage(TextureObject) uses by default.
+        // loadImage(Texture) uses by default.
         short[] imageIDTable = {1000};
         int tileCount = input.readInt();
         // Format 39 has one tile set. Patches never read tileSetIndex here, so it stays 0 and
@@ -173,8 +173,7 @@ public final class SpriteXData {
 
         for (int i = 0; i < tileCount; ++i) {
             Rect p = readRect39(input);
-            tileSet.textRegion[i] = new TextureRegion();
-            tileSet.textRegion[i].setRegion(textureObject, (int) p.left, (int) p.top, (int) p.getWidth(), (int) p.getHeight());
+            tileSet.textRegion[i] = new TextureRegion(textureObject, (int) p.left, (int) p.top, (int) p.getWidth(), (int) p.getHeight());
 
         }
 
@@ -199,7 +198,7 @@ public final class SpriteXData {
         spx.tileSets = tileSets;
         spx.frames = frames;
         spx.actions = actions;
-        spx.images = new TextureObject[1];
+        spx.images = new Texture[1];
 
         return spx;
     }
@@ -303,7 +302,7 @@ public final class SpriteXData {
         return rect;
     }
 
-    private static final SpriteXData loadSpriteX2011(ArrayByteInput input, TextureObject textureObject) throws IOException {
+    private static final SpriteXData loadSpriteX2011(ArrayByteInput input, Texture textureObject) throws IOException {
         SpriteXData spx = null;
         int version = input.readUByte();
         // Only versions SPX_MIN_VERSION to SPX_MAX_VERSION (11 or 12) are accepted.
@@ -362,13 +361,13 @@ public final class SpriteXData {
             spx.tileSets = tileSets;
             spx.frames = frames;
             spx.actions = actions;
-            spx.images = new TextureObject[imageCount];
+            spx.images = new Texture[imageCount];
             return spx;
         }
         return null;
     }
 
-    private static final boolean readTileSets2011(ArrayByteInput input, SpxTileSet[] tileSets, TextureObject textureObject) throws IOException {
+    private static final boolean readTileSets2011(ArrayByteInput input, SpxTileSet[] tileSets, Texture textureObject) throws IOException {
 
         for (int i = 0; i < tileSets.length; i++) {
             SpxTileSet tileSet = new SpxTileSet();
@@ -389,8 +388,7 @@ public final class SpriteXData {
                     Point[] points = new Point[clipCount];
                     for (int j = 0; j < clipCount; j++) {
                         rect = readRect2011(input);
-                        tiles[j] = new TextureRegion();
-                        tiles[j].setRegion(textureObject, (int) rect.left, (int) rect.top, (int) rect.getWidth(), (int) rect.getHeight());
+                        tiles[j] = new TextureRegion(textureObject, (int) rect.left, (int) rect.top, (int) rect.getWidth(), (int) rect.getHeight());
 
                     }
                     tileSet.textRegion = tiles;
@@ -531,13 +529,13 @@ public final class SpriteXData {
         SpxTilePatch() {
         }
 
-        private final void drawPatch(SpriteXData spx, SpriteX sprite, TextureRender render, float x, float y) {
+        private final void drawPatch(SpriteXData spx, SpriteX sprite, Batch render, float x, float y) {
             SpxTileSet tileSet = spx.tileSets[this.tileSetIndex];
             TextureRegion tile = tileSet.textRegion[this.tileIndex];
             // The patch's y offset is negated and the tile height subtracted, so the tile's top
             // edge lands at y - this.y. For example, y = 100, this.y = 10 and a 32-pixel-high tile
             // draw at 58.
-            render.drawRegion(tile, x + (float) this.x, y + ((-(float) this.y) - tile.getRegionHeight()));
+            render.draw(tile, x + (float) this.x, y + ((-(float) this.y) - tile.getRegionHeight()));
         }
     }
 
