@@ -599,7 +599,7 @@ public class MenuScreen implements ScreenRender {
 			ZoomButton btn1 = new ZoomButton(0, new AAction("help") {
 				@Override
 				public void actionPressUp(int id) {
-					
+					gotoHelpUI();
 				}
 			}, new SpriteShower(mainSprite, 0, 49));
 

@@ -1,0 +1,5 @@
+package game;
+
+public interface PayEvent {
+	void PayBack(boolean succPay, String info);
+}

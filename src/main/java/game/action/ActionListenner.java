@@ -1,0 +1,5 @@
+package game.action;
+
+public interface ActionListenner {
+	void finish(int id);
+}

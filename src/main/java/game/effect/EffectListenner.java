@@ -1,0 +1,5 @@
+package game.effect;
+
+public interface EffectListenner {
+	void endEffect();
+}
