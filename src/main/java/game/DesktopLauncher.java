@@ -9,6 +9,7 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Star");
 		config.setWindowedMode(GameScreen.ScreenWidth, GameScreen.ScreenHeight);
+		config.setForegroundFPS(60);
 		GameScreen.gameEvent = new GameEvent();
 		new Lwjgl3Application(new GameScreen(), config);
 	}

@@ -4,6 +4,9 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.GL20;
 
 import java.lang.reflect.Proxy;
@@ -11,7 +14,8 @@ import java.nio.IntBuffer;
 
 /**
  * Test host: libGDX's headless backend, not looping (tests call render() and executeRunnables()), with a GL
- * that accepts every shader, so SpriteBatch and textures work.
+ * that accepts every shader, so SpriteBatch and textures work, a 480x800 window and an input that keeps
+ * its processor.
  */
 public final class Headless {
 	/** Set when the game asks the application to end. */
@@ -32,6 +36,30 @@ public final class Headless {
 			@Override
 			public void exit() {
 				exited = true;
+			}
+		};
+		Gdx.graphics = new MockGraphics() {
+			@Override
+			public int getWidth() {
+				return 480;
+			}
+
+			@Override
+			public int getHeight() {
+				return 800;
+			}
+		};
+		Gdx.input = new MockInput() {
+			private InputProcessor processor;
+
+			@Override
+			public void setInputProcessor(InputProcessor processor) {
+				this.processor = processor;
+			}
+
+			@Override
+			public InputProcessor getInputProcessor() {
+				return processor;
 			}
 		};
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] { GL20.class },

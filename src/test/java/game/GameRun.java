@@ -1,0 +1,78 @@
+package game;
+
+import static org.junit.Assert.fail;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.jjx.pay.MyPay;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+
+/** Runs the game headless as GameScreen joins it: frames, taps and keys in game space, and a look inside. */
+public abstract class GameRun {
+	protected GameScreen game;
+	protected MenuScreen menu;
+
+	@Before
+	public void newPlayer() {
+		Headless.start();
+		Headless.exited = false;
+		Gdx.app.getPreferences("star").clear();
+		Gdx.app.getPreferences("star").flush();
+		MyPay.getInstance().setPaid(false);
+		AudioManager.setMusicVolume(5);
+		GameScreen.clearAllAction();
+		restart();
+	}
+
+	/** Starts the application anew from what is saved, as the starts do, and runs its loading steps. */
+	protected void restart() {
+		GameScreen.gameEvent = new GameEvent();
+		game = new GameScreen();
+		game.create();
+		game.resize(480, 800);
+		menu = get(game, "menuScreen");
+		until(() -> GameRun.<Boolean>get(game, "loaded"));
+	}
+
+	protected void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			game.render();
+		}
+	}
+
+	/** Runs frames until the condition holds. */
+	protected void until(BooleanSupplier condition) {
+		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+			game.render();
+		}
+		if (!condition.getAsBoolean()) {
+			fail("never came");
+		}
+	}
+
+	/** A tap at x, y in the 480x800 game space, y upward. */
+	protected void tap(int x, int y) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown(x, 800 - y, 0, 0);
+		input.touchUp(x, 800 - y, 0, 0);
+	}
+
+	protected void key(int keycode) {
+		Gdx.input.getInputProcessor().keyDown(keycode);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T> T get(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
