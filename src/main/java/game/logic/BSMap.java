@@ -151,12 +151,12 @@ public class BSMap {
 			setToResult(currSocre<targetSocre);
 			bsExplodeThread = null;
 		} else {
+			bsExplodeThread = null;
 			if(!checkHaveObjects()){
 				setState(State_Gameing_Prize);
 			}else{
 				int startX = -1;
 				int endX = 0;
-				bsExplodeThread = null;
 				// Only columns between the leftmost and rightmost exploded object can have gaps.
 				if (bs.length > 1) {
 					int length = bs.length;
@@ -931,7 +931,7 @@ public class BSMap {
 						20);
 				a5.setActionListenner(new ActionListenner() {
 					public void finish(int id) {
-						effectTopDieList.add(showerComb);
+						effectTopDieList.add(a5.getActionTarget());
 					}
 				});
 				final FlashAction a3 = new FlashAction(0, showerComb, 2, 4);
@@ -1211,6 +1211,7 @@ public class BSMap {
 		effectTopList.clear();
 		effectDieList.clear();
 		GameScreen.clearAllAction();
+		actionAddScore = null;
 	}
 
 	public void startGame(int level) {
