@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.MathUtils;
  */
 public class RoundShotEffect extends Effect {
 	private static final int Steps = 20;
-	private final int count;
+	private static final int Count = 12;
 	private final ImageShower image;
 	private final float x, y;
 	public float radiusX, radiusY;
@@ -18,7 +18,6 @@ public class RoundShotEffect extends Effect {
 
 	/** size scales the burst: 12 copies reaching 40 px per size. */
 	public RoundShotEffect(int size, ImageShower image, float x, float y) {
-		this.count = 12;
 		this.image = image;
 		this.x = x;
 		this.y = y;
@@ -40,8 +39,8 @@ public class RoundShotEffect extends Effect {
 			return;
 		}
 		float t = step / (float) Steps;
-		for (int i = 0; i < count; i++) {
-			float angle = MathUtils.PI2 * i / count;
+		for (int i = 0; i < Count; i++) {
+			float angle = MathUtils.PI2 * i / Count;
 			image.setPosition(x + MathUtils.cos(angle) * radiusX * t - image.getWidth() / 2,
 					y + MathUtils.sin(angle) * radiusY * t - image.getHeight() / 2);
 			image.draw(g, 1 - t);
