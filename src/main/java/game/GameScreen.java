@@ -78,17 +78,20 @@ public class GameScreen extends ApplicationAdapter {
 
 			@Override
 			public boolean touchDown(int x, int y, int pointer, int button) {
-				return loaded && menuScreen.touchDown((int) toGame(x, y).x, (int) p.y);
+				Vector2 v = toGame(x, y);
+				return loaded && menuScreen.touchDown((int) v.x, (int) v.y);
 			}
 
 			@Override
 			public boolean touchDragged(int x, int y, int pointer) {
-				return loaded && menuScreen.touchDragged((int) toGame(x, y).x, (int) p.y);
+				Vector2 v = toGame(x, y);
+				return loaded && menuScreen.touchDragged((int) v.x, (int) v.y);
 			}
 
 			@Override
 			public boolean touchUp(int x, int y, int pointer, int button) {
-				return loaded && menuScreen.touchUp((int) toGame(x, y).x, (int) p.y);
+				Vector2 v = toGame(x, y);
+				return loaded && menuScreen.touchUp((int) v.x, (int) v.y);
 			}
 		});
 	}
