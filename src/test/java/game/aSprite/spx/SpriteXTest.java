@@ -40,7 +40,11 @@ public class SpriteXTest {
         sprite.drawSprite(batch);
         sprite.setVisible(false);
         sprite.drawSprite(batch);
-        assertEquals(Arrays.asList("8,16 32x16 at 101.0,69.0"), batch.draws);
+        sprite.setVisible(true);
+        batch.begin();
+        sprite.drawSprite(batch, 0, 2, 2); // the batch transform moves it to 100, 90
+        batch.end();
+        assertEquals(Arrays.asList("8,16 32x16 at 101.0,69.0", "8,16 32x16 at 1.0,-21.0"), batch.draws);
     }
 
     @Test
