@@ -130,11 +130,14 @@ public class GameScreen extends ApplicationAdapter {
 		batch.end();
 	}
 
-	/** A game in play is saved and left for the menu, on the render thread; otherwise the progress is saved. */
+	/**
+	 * A game in play is saved and left for the menu at once (pause() comes on the render thread, and no
+	 * frame may follow it after a close or while paused); otherwise the progress is saved.
+	 */
 	@Override
 	public void pause() {
 		if (loaded && menuScreen.map.isMap) {
-			Gdx.app.postRunnable(new BackToMenuTask(menuScreen));
+			new BackToMenuTask(menuScreen).run();
 		} else {
 			saveGameData();
 		}

@@ -6,6 +6,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.jjx.pay.MyPay;
 
+import game.logic.BSObject;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +61,18 @@ public abstract class GameRun {
 		InputProcessor input = Gdx.input.getInputProcessor();
 		input.touchDown(x, 800 - y, 0, 0);
 		input.touchUp(x, 800 - y, 0, 0);
+	}
+
+	/** The ids on the board, -1 where a cell is empty. */
+	protected int[][] board() {
+		int[][] ids = new int[10][11];
+		for (int i = 0; i < 10; i++) {
+			for (int j = 0; j < 11; j++) {
+				BSObject b = menu.map.bsObjectTable[i][j];
+				ids[i][j] = b == null ? -1 : b.id;
+			}
+		}
+		return ids;
 	}
 
 	protected void key(int keycode) {

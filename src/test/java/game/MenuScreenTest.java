@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,12 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.Gdx;
 import com.jjx.pay.MyPay;
 
 import game.effect.NumberShower;
 import game.effect.SpriteShower;
+import game.logic.BSObject;
 
 import org.junit.Test;
 
@@ -125,9 +125,22 @@ public class MenuScreenTest extends GameRun {
 	@Test
 	public void pausingTheApplicationInAGameSavesItAndShowsTheMenu() {
 		playLevel();
+		BSObject[][] t = menu.map.bsObjectTable;
+		t[0][10].change(0);
+		t[1][10].change(0);
+		t[0][9].change(1);
+		t[1][9].change(2);
+		t[2][10].change(3);
+		tap(24, 24);
+		until(() -> menu.map.getState() == 1 && menu.map.getSocre() == 20);
+		int[][] ids = board();
+		int counter = ((NumberShower) get(menu.map, "currHF")).getNumber();
 		game.pause();
-		((HeadlessApplication) Gdx.app).executeRunnables();
 		assertSame(get(menu, "uiMenu"), menu.getCurrUI());
-		assertTrue(GameScreen.lastHF >= 0);
+		restart();
+		tap(240, 130);
+		assertArrayEquals(ids, board());
+		assertEquals(20, menu.map.getSocre());
+		assertEquals(counter, ((NumberShower) get(menu.map, "currHF")).getNumber());
 	}
 }

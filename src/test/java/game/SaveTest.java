@@ -12,17 +12,6 @@ import game.logic.BSObject;
 import org.junit.Test;
 
 public class SaveTest extends GameRun {
-	private int[][] board() {
-		int[][] ids = new int[10][11];
-		for (int i = 0; i < 10; i++) {
-			for (int j = 0; j < 11; j++) {
-				BSObject b = menu.map.bsObjectTable[i][j];
-				ids[i][j] = b == null ? -1 : b.id;
-			}
-		}
-		return ids;
-	}
-
 	private void assertSameGame(int[][] ids, int score, int counter) {
 		tap(240, 130);
 		assertEquals(BSMap.State_Gameing, menu.map.getState());
