@@ -75,6 +75,16 @@ public abstract class GameRun {
 		return ids;
 	}
 
+	/** Makes (0, 10) and (1, 10), tapped at 24, 24, a pair of id 0 with no other cell of its colour beside it. */
+	protected void pairInTheCorner() {
+		BSObject[][] t = menu.map.bsObjectTable;
+		t[0][10].change(0);
+		t[1][10].change(0);
+		t[0][9].change(1);
+		t[1][9].change(2);
+		t[2][10].change(3);
+	}
+
 	protected void key(int keycode) {
 		Gdx.input.getInputProcessor().keyDown(keycode);
 	}

@@ -12,7 +12,6 @@ import com.jjx.pay.MyPay;
 
 import game.effect.NumberShower;
 import game.effect.SpriteShower;
-import game.logic.BSObject;
 
 import org.junit.Test;
 
@@ -125,12 +124,7 @@ public class MenuScreenTest extends GameRun {
 	@Test
 	public void pausingTheApplicationInAGameSavesItAndShowsTheMenu() {
 		playLevel();
-		BSObject[][] t = menu.map.bsObjectTable;
-		t[0][10].change(0);
-		t[1][10].change(0);
-		t[0][9].change(1);
-		t[1][9].change(2);
-		t[2][10].change(3);
+		pairInTheCorner();
 		tap(24, 24);
 		until(() -> menu.map.getState() == 1 && menu.map.getSocre() == 20);
 		int[][] ids = board();

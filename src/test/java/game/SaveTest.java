@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import game.effect.NumberShower;
 import game.logic.BSMap;
-import game.logic.BSObject;
 
 import org.junit.Test;
 
@@ -29,12 +28,7 @@ public class SaveTest extends GameRun {
 		GameScreen.openLevel = 2;
 		menu.startGame(2);
 		until(() -> menu.map.getState() == BSMap.State_Gameing);
-		BSObject[][] t = menu.map.bsObjectTable;
-		t[0][10].change(0);
-		t[1][10].change(0);
-		t[0][9].change(1);
-		t[1][9].change(2);
-		t[2][10].change(3);
+		pairInTheCorner();
 		tap(24, 24);
 		until(() -> menu.map.getState() == BSMap.State_Gameing && menu.map.getSocre() == 1220);
 		((NumberShower) get(menu.map, "currHF")).setNumber(7);
