@@ -164,6 +164,15 @@ public class SpriteX implements Trans, Disposable {
         }
     }
 
+    private final void prevFrame() {
+        sequenceIndex--;
+        if (sequenceIndex < 0) {
+            // Played backward, the sequence ends past its first frame and wraps to the last.
+            lastFrame();
+            sequenceIndex = getSequenceLength() - 1;
+        }
+    }
+
     public final void setDelay(int delay) {
         this.delay = delay;
     }
@@ -371,14 +380,16 @@ public class SpriteX implements Trans, Disposable {
             //如果播放参数为顺播，则播放下一帧
             if ((this.playParam & SPX_PLAY_NORMAL) != 0) {
                 nextFrame();
+            } else if ((this.playParam & SPX_PLAY_BACK) != 0) {
+                prevFrame();
             }
             // 如果当前帧为起始帧，则播放次数减1
             if (getSequenceIndex() == startSequenceIndex) {
             	// Counts only when the sequence lands back on its start frame, so there is one
             	// decrement per full pass. The default count of -1 never reaches zero, so the
             	// animation loops forever. Example: setPlayCount(2), start frame 0, four frames:
-            	// the count hits 0 on the second return to frame 0 and stop() runs. Without
-            	// SPX_PLAY_NORMAL the index never moves, so every elapsed delay counts as a pass.
+            	// the count hits 0 on the second return to frame 0 and stop() runs. SPX_PLAY_BACK
+            	// steps the other way and counts its passes the same way.
             	if(playCount>0)playCount--;
                 if(playCount == 0) {
                 	this.stop();

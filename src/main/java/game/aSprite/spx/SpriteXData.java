@@ -67,12 +67,12 @@ public final class SpriteXData {
     }
 
     /**
-     * Linear search that returns the first match, or -1 when the ID is absent.
+     * Linear search that returns the first match, or -1 when the ID is absent. IDs are unsigned.
      */
     public final int getImageIndex(int imageID) {
         int i;
         for (i = 0; i < this.imageIDTable.length; i++) {
-            if (this.imageIDTable[i] == imageID) {
+            if ((this.imageIDTable[i] & 65535) == imageID) {
                 return i;
             }
         }
@@ -332,11 +332,11 @@ public final class SpriteXData {
 
         if (readTileSets2011(input, tileSets, textureObject)) {
             // Every tile set must name an image ID present in imageIDTable, or the whole load
-            // yields null. The first matching position is kept as imageIndex.
+            // yields null. The first matching position is kept as imageIndex. IDs are unsigned.
             for (int i = 0; i < tileCount; i++) {
                 tileSets[i].imageIndex = -1;
                 for (int j = 0; j < imageCount; j++) {
-                    if (tileSets[i].imageID == imageIDTable[j]) {
+                    if (tileSets[i].imageID == (imageIDTable[j] & 65535)) {
                         tileSets[i].imageIndex = j;
                         break;
                     }
@@ -376,11 +376,16 @@ public final class SpriteXData {
             Rect rect;
             switch (mode) {
                 case SpxTileSet.SPX_TILE_INDEX:
-                    // Index-mode tile sets consume four values and leave textRegion null.
-                    input.readUShort();
-                    input.readUShort();
-                    input.readUShort();
-                    input.readUShort();
+                    // Index-mode tile sets cut the image into a grid: tile width, tile height,
+                    // columns and rows. Tile n lies in column n % columns of row n / columns.
+                    int tileWidth = input.readUShort();
+                    int tileHeight = input.readUShort();
+                    int columns = input.readUShort();
+                    TextureRegion[] grid = new TextureRegion[columns * input.readUShort()];
+                    for (int j = 0; j < grid.length; j++) {
+                        grid[j] = new TextureRegion(textureObject, j % columns * tileWidth, j / columns * tileHeight, tileWidth, tileHeight);
+                    }
+                    tileSet.textRegion = grid;
                     break;
                 case SpxTileSet.SPX_TILE_CLIP:
                     int clipCount = input.readUShort();
@@ -532,6 +537,15 @@ public final class SpriteXData {
         private final void drawPatch(SpriteXData spx, SpriteX sprite, Batch render, float x, float y) {
             SpxTileSet tileSet = spx.tileSets[this.tileSetIndex];
             TextureRegion tile = tileSet.textRegion[this.tileIndex];
+            if (this.transform != 0) {
+                // The transformed tile fills its box at (this.x, this.y): mirrored first for 4 to 7,
+                // then turned a quarter clockwise transform % 4 times, as Rect.transform does.
+                boolean turned = this.transform % 2 != 0;
+                float w = tile.getRegionWidth(), h = tile.getRegionHeight();
+                float cx = x + this.x + (turned ? h : w) / 2, cy = y - this.y - (turned ? w : h) / 2;
+                render.draw(tile, cx - w / 2, cy - h / 2, w / 2, h / 2, w, h, this.transform >= 4 ? -1 : 1, 1, -90 * (this.transform % 4));
+                return;
+            }
             // The patch's y offset is negated and the tile height subtracted, so the tile's top
             // edge lands at y - this.y. For example, y = 100, this.y = 10 and a 32-pixel-high tile
             // draw at 58.

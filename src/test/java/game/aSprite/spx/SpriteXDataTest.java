@@ -6,6 +6,8 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Affine2;
+import com.badlogic.gdx.math.Vector2;
 import game.Headless;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -23,6 +25,17 @@ public class SpriteXDataTest {
         @Override
         public void draw(TextureRegion r, float x, float y) {
             draws.add(r.getRegionX() + "," + r.getRegionY() + " " + r.getRegionWidth() + "x" + r.getRegionHeight() + " at " + x + "," + y);
+        }
+
+        /** Records where the region's bottom-left and top-right corners land. */
+        @Override
+        public void draw(TextureRegion r, float x, float y, float ox, float oy, float w, float h, float sx, float sy, float rotation) {
+            Affine2 t = new Affine2().setToTranslation(x + ox, y + oy).rotate(rotation).scale(sx, sy).translate(-ox, -oy);
+            Vector2 a = new Vector2(), b = new Vector2(w, h);
+            t.applyTo(a);
+            t.applyTo(b);
+            draws.add(r.getRegionX() + "," + r.getRegionY() + " " + r.getRegionWidth() + "x" + r.getRegionHeight() + " from "
+                    + Math.round(a.x) + "," + Math.round(a.y) + " to " + Math.round(b.x) + "," + Math.round(b.y));
         }
     }
 
@@ -109,6 +122,19 @@ public class SpriteXDataTest {
             assertEquals("s", spx.spxName);
             assertArrayEquals(version == 12 ? new int[] {30, 50} : null, spx.actions[0].frameDelays);
         }
+        // The same with an index-mode tile set of 8x16 tiles in 4 columns and 2 rows, the patch drawing tile 6.
+        byte[] clip = spx2011(11, 2, 0);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(clip, 0, 13); // up to the tile set
+        out.writeByte(1);
+        shorts(out, 1000, 8, 16, 4, 2);
+        out.write(clip, 26, clip.length - 26); // from the frames on
+        byte[] index = bytes.toByteArray();
+        index[44] = 6; // the patch's tile index
+        Recorder batch = new Recorder();
+        load(index).drawFrame(null, batch, 100, 90, 0, 0);
+        assertEquals(Arrays.asList("16,16 8x16 at 100.0,69.0"), batch.draws);
     }
 
     @Test
@@ -116,7 +142,8 @@ public class SpriteXDataTest {
         SpriteXData spx = load(spx39(34));
         Recorder batch = new Recorder();
         spx.drawFrame(null, batch, 0, 0, 0, 0);
-        assertEquals(Arrays.asList("4,8 16x24 at 3.0,-26.0"), batch.draws);
+        // Transform 5 mirrors the tile and turns it a quarter clockwise into a 24x16 box at 3, 2.
+        assertEquals(Arrays.asList("4,8 16x24 from 3,-18 to 27,-2"), batch.draws);
         SpriteXData.SpxFrame frame = spx.getSpxFrame(0);
         assertEquals("-5.0,-10.0,15.0,20.0", box(frame.rect));
         assertEquals("1.0,2.0,4.0,6.0", box(frame.collides[0]));

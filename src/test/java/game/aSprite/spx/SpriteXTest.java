@@ -29,6 +29,17 @@ public class SpriteXTest {
             assertEquals("step " + i, endCounts[i], ends[0]);
         }
         assertFalse(sprite.isPlay());
+        // Backward from the last of three frames, once round: 2, 1, 0, then past the first it ends on 2.
+        sprite = new SpriteX(SpriteXDataTest.load(SpriteXDataTest.spx2011(12, 1, 30, 50, 70)));
+        sprite.stop();
+        sprite.setPlayCount(1);
+        sprite.play(SpriteX.SPX_PLAY_BACK | SpriteX.SPX_STOP_START, 2);
+        int[] back = {1, 0, 2};
+        for (int i = 0; i < back.length; i++) {
+            sprite.update(70 - 20 * i);
+            assertEquals("back " + i, back[i], sprite.getSequenceIndex());
+            assertEquals(i < 2, sprite.isPlay());
+        }
     }
 
     @Test
