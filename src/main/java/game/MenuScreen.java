@@ -129,8 +129,11 @@ public class MenuScreen implements ScreenRender {
 		case State_Set:
 			setState(State_Menu);
 			break;
-		case State_StarShop:
 		case State_ItemShop:
+			// as its back button: the star shop it may have opened is lastState now
+			setState(map.isMap ? State_Game : State_Menu);
+			break;
+		case State_StarShop:
 		case State_Shop:
 		case State_HF:
 			setState(lastState);
@@ -825,7 +828,7 @@ public class MenuScreen implements ScreenRender {
 			ZoomButton btn = new ZoomButton(0, new AAction("exit") {
 				@Override
 				public void actionPressUp(int id) {
-					setState(State_Menu);
+					backToLastState();
 				}
 			}, new SpriteShower(mainSprite, 0, 50));
 			btn.setPosition(428, 662);

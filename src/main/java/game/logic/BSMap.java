@@ -757,6 +757,7 @@ public class BSMap {
 							ba.change(bb.id);
 							bb.change(tem);
 							count++;
+							return;
 						}
 					}
 				}
