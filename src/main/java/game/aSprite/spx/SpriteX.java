@@ -185,7 +185,7 @@ public class SpriteX implements Trans, Disposable {
         SpriteXData.SpxAction action = spx.actions[this.actionIndex];
         // In mode 1 each frame adds its own delay to the base: a base of 50 and frameDelays[i] of
         // 30 give 80.
-        return action.mode == 1 ? delay + action.frameDelays[sequenceIndex]
+        return action.mode == SpriteXData.SpxAction.SPX_DELAY ? delay + action.frameDelays[sequenceIndex]
                 : delay;
     }
 
@@ -480,7 +480,7 @@ public class SpriteX implements Trans, Disposable {
 
     public long getDelayTime(int act, int frame) {
         SpriteXData.SpxAction action = spx.actions[act];
-        return action.mode == 1 ? (long) (delay + action.frameDelays[frame])
+        return action.mode == SpriteXData.SpxAction.SPX_DELAY ? delay + action.frameDelays[frame]
                 : delay;
     }
 

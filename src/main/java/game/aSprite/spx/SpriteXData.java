@@ -76,8 +76,7 @@ public final class SpriteXData {
                 return i;
             }
         }
-        i = -1;
-        return i;
+        return -1;
     }
 
     public final Texture loadImage(Texture newImage) {
@@ -95,15 +94,7 @@ public final class SpriteXData {
 
     public final Texture loadImageFromIndex(Texture newImage, int imageIndex) {
         Texture object;
-        int imageWidth;
-        int imageHeight;
         if (imageIndex >= 0 && imageIndex < this.imageIDTable.length) {
-            if (!(this.imageSizeTable == null || newImage == null)) {
-                // Pairs are indexed at imageIndex*2 and +1, and masked to read as unsigned. For
-                // example, a stored -1 reads as 65535.
-                imageWidth = this.imageSizeTable[imageIndex * 2] & 65535;
-                imageHeight = this.imageSizeTable[(imageIndex * 2) + 1] & 65535;
-            }
             // The slot is swapped: the previous image (null the first time) goes back to the
             // caller and newImage takes its place. An out-of-range index stores nothing and
             // returns null.
@@ -154,8 +145,7 @@ public final class SpriteXData {
     private static final SpriteXData loadSpriteX39(ArrayByteInput input, Texture textureObject) throws IOException {
         SpriteXData spx = null;
         int version = input.readUByte();
-        // Must equal SPX_VERSION.
-        if (version != 34) {
+        if (version != SPX_VERSION) {
             throw new NullPointerException("SpriteXData error!");
         }
         // One byte after the version is skipped.
@@ -258,7 +248,7 @@ public final class SpriteXData {
             int sequenceCount = input.readInt();
             // A mode byte of 1 means delayed frames; any other value becomes SPX_NODELAY. So the
             // default branch below handles only NODELAY.
-            action.mode = input.readByte() != 1 ? SpxAction.SPX_NODELAY : SpxAction.SPX_DELAY;
+            action.mode = input.readByte() != SpxAction.SPX_DELAY ? SpxAction.SPX_NODELAY : SpxAction.SPX_DELAY;
             // A 4-byte value is skipped.
             input.readInt();
 
@@ -296,8 +286,8 @@ public final class SpriteXData {
         // Format 39 stores a rectangle as left, top, width, height, so right and bottom are
         // derived here. For example, left 4 and width 10 give right 14. readRect2011 reads right
         // and bottom directly instead.
-        rect.right = rect.left + ((float) input.readShort());
-        rect.bottom = rect.top + ((float) input.readShort());
+        rect.right = rect.left + input.readShort();
+        rect.bottom = rect.top + input.readShort();
 
         return rect;
     }
@@ -316,7 +306,7 @@ public final class SpriteXData {
 
 
         // Only version 12 carries a size table, holding a width/height pair per image. In version
-        // 11 it stays null and loadImageFromIndex skips the size lookup.
+        // 11 it stays null.
         if (version == SPX_MAX_VERSION) {
             imageSizeTable = new short[imageCount * 2];
             input.readShortArray(imageSizeTable, 0, imageCount * 2);
@@ -390,7 +380,6 @@ public final class SpriteXData {
                 case SpxTileSet.SPX_TILE_CLIP:
                     int clipCount = input.readUShort();
                     TextureRegion[] tiles = new TextureRegion[clipCount];
-                    Point[] points = new Point[clipCount];
                     for (int j = 0; j < clipCount; j++) {
                         rect = readRect2011(input);
                         tiles[j] = new TextureRegion(textureObject, (int) rect.left, (int) rect.top, (int) rect.getWidth(), (int) rect.getHeight());
@@ -549,7 +538,7 @@ public final class SpriteXData {
             // The patch's y offset is negated and the tile height subtracted, so the tile's top
             // edge lands at y - this.y. For example, y = 100, this.y = 10 and a 32-pixel-high tile
             // draw at 58.
-            render.draw(tile, x + (float) this.x, y + ((-(float) this.y) - tile.getRegionHeight()));
+            render.draw(tile, x + this.x, y + ((-(float) this.y) - tile.getRegionHeight()));
         }
     }
 
