@@ -216,7 +216,7 @@ public class MenuScreen implements ScreenRender {
 			setState(State_BuyGame);
 			return;
 		}
-		if (map.getState() == 4) {
+		if (map.getState() == BSMap.State_Gameing_Prize) {
 			startGame(level);
 		} else {
 			if (map.bsObjectTable != null) {
@@ -367,7 +367,6 @@ public class MenuScreen implements ScreenRender {
 		if (uiItemShop == null) {
 			uiItemShop = new UIScreen();
 			uiItemShop.setTextBg(new SpriteShower(mainSprite, 0, 0), GameScreen.ScreenWidth / 2, GameScreen.ScreenHeight / 2);
-			int bx = GameScreen.ScreenWidth / 2;
 			int by = GameScreen.ScreenHeight - 70;
 
 			ZoomButton btn = new ZoomButton(0, new AAction("back") {
@@ -460,7 +459,6 @@ public class MenuScreen implements ScreenRender {
 		if (uiStarShop == null) {
 			uiStarShop = new UIScreen();
 			uiStarShop.setTextBg(new SpriteShower(mainSprite, 0, 0), GameScreen.ScreenWidth / 2, GameScreen.ScreenHeight / 2);
-			int bx = GameScreen.ScreenWidth / 2;
 			int by = GameScreen.ScreenHeight - 70;
 
 			ZoomButton btn = new ZoomButton(0, new AAction("back") {
@@ -616,7 +614,7 @@ public class MenuScreen implements ScreenRender {
 			}, new SpriteShower(mainSprite, 0, 16));
 			btn2.setPosition(btn2.getWidth()/2+0, btn2.getHeight()/2);
 			uiMenu.addBound(btn2);
-			ZoomButton btn3 =new ZoomButton(0, new AAction("hf") {
+			ZoomButton btn3 =new ZoomButton(0, new AAction("exit") {
 				@Override
 				public void actionPressUp(int id) {
 					 System.exit(0);
@@ -1033,7 +1031,7 @@ public class MenuScreen implements ScreenRender {
 					setState(State_Game);
 				}
 			}, new SpriteShower(mainSprite, 0, 58));
-			btn.setPosition(480 - btn.getWidth() / 2, 800 - btn.getHeight() / 2);
+			btn.setPosition(GameScreen.ScreenWidth - btn.getWidth() / 2, GameScreen.ScreenHeight - btn.getHeight() / 2);
 			pauseUI.addBound(btn);
 
 			by = by - 180;
@@ -1056,8 +1054,8 @@ public class MenuScreen implements ScreenRender {
 			btn12.setPosition(bx, by);
 			by = by - 140;
 
-			ALabel labelStartInfo = new ALabel(mainSprite, 0, 33);
-			labelStartInfo.setPosition(bx - 80, by);
+			ALabel labelStarInfo = new ALabel(mainSprite, 0, 33);
+			labelStarInfo.setPosition(bx - 80, by);
 			numberStarPause = new NumberShower(mainSprite, 3);
 			ALabel labelStarNumber = new ALabel(numberStarPause);
 			labelStarNumber.setPosition(bx - 20, by);
@@ -1066,7 +1064,7 @@ public class MenuScreen implements ScreenRender {
 			musicLabel.setPosition(bx - 70, by);
 			pauseUI.addBound(musicLabel);
 			showerMusic = new SpriteShower(mainSprite, 0, 59);
-			ZoomButton btn19 = new ZoomButton(0, new AAction("menu") {
+			ZoomButton btn19 = new ZoomButton(0, new AAction("music") {
 				@Override
 				public void actionPressUp(int id) {
 					AudioManager.setMusicVolume(AudioManager.getMusicVolume() > 0 ? 0 : 5);

@@ -423,24 +423,6 @@ public class BSMap {
 								if (selectObject.size() > 1) {
 									
 									int socre=getScore(selectObject);
-									int sx = -1;
-									int ex = 0;
-									int sy = -1;
-									int ey = 0;
-									for (BSObject b : selectObject) {
-										if (b.gridX > ex) {
-											ex = b.gridX;
-										}
-										if (b.gridY > ey) {
-											ey = b.gridY;
-										}
-										if (b.gridX < sx || sx == -1) {
-											sx = b.gridX;
-										}
-										if (b.gridY < sy || sy == -1) {
-											sy = b.gridY;
-										}
-									}
 									tipScoreShower[1].setVisiable(true);
 									((NumberShower)tipScoreShower[1].getTextShower()).setNumber(socre+"+");
 									tipScoreShower[0].setVisiable(true);
@@ -457,8 +439,6 @@ public class BSMap {
 										}
 									});
 									((NumberShower)tipScoreShower[0].getTextShower()).setNumber(selectObject.size()+"+");
-									int i3 = sx * 48 + (ex - sx) * 48 / 2+24;
-									int i4 = sy * 48 + (ey - sy) * 48 / 2+24;
 								}else{
 									tipScoreShower[1].setVisiable(false);
 									tipScoreShower[0].setVisiable(false);
@@ -1012,8 +992,6 @@ public class BSMap {
 	public boolean resetBSGridY(int x) {
 		int t = 0;
 		int end = 0;
-		boolean moved;
-		moved = true;
 		for (int i = bsObjectTable[x].length - 1; i >= 0; i--) {
 			if (bsObjectTable[x][i] != null) {
 				if (t == 1) {
@@ -1026,8 +1004,7 @@ public class BSMap {
 				t = 1;
 			}
 		}
-		moved = t == 1;
-		return moved;
+		return t == 1;
 	}
 
 	/**
@@ -1276,9 +1253,7 @@ public class BSMap {
 			for (int j = 0; j < bsObjectTable[0].length; j++) {
 				for (int i = 0; i < bsObjectTable.length; i++) {
 					if (data[i][j] > 0) {
-						BSObject b;
-						b = new BSObject(this, data[i][j] - 1, i, j);
-						bsObjectTable[i][j] = b;
+						bsObjectTable[i][j] = new BSObject(this, data[i][j] - 1, i, j);
 					}
 				}
 			}
@@ -1581,7 +1556,7 @@ public class BSMap {
 	private void removeUseItemAction(){
 		if(useItemAction!=null){
 			GameScreen.removeAction(useItemAction);
-			TextShower shower=(TextShower) useItemAction.getActionTarget();
+			TextShower shower=useItemAction.getActionTarget();
 			effectTopDieList.add(shower);
 			useItemAction=null;
 		}
@@ -1844,7 +1819,6 @@ public class BSMap {
 		for (TextShower s : effectTopList) {
 			s.draw(b, 1f);
 		}
-		UIScreen dialogUI = menuScreen.dialogUI;
 	}
 
 	public void destory() {
