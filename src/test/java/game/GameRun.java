@@ -35,7 +35,7 @@ public abstract class GameRun {
 		GameScreen.gameEvent = new GameEvent();
 		game = new GameScreen();
 		game.create();
-		game.resize(480, 800);
+		game.resize(GameScreen.ScreenWidth, GameScreen.ScreenHeight);
 		menu = get(game, "menuScreen");
 		until(() -> GameRun.<Boolean>get(game, "loaded"));
 	}
@@ -59,8 +59,8 @@ public abstract class GameRun {
 	/** A tap at x, y in the 480x800 game space, y upward. */
 	protected void tap(int x, int y) {
 		InputProcessor input = Gdx.input.getInputProcessor();
-		input.touchDown(x, 800 - y, 0, 0);
-		input.touchUp(x, 800 - y, 0, 0);
+		input.touchDown(x, GameScreen.ScreenHeight - y, 0, 0);
+		input.touchUp(x, GameScreen.ScreenHeight - y, 0, 0);
 	}
 
 	/** The ids on the board, -1 where a cell is empty. */

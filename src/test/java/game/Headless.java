@@ -41,12 +41,12 @@ public final class Headless {
 		Gdx.graphics = new MockGraphics() {
 			@Override
 			public int getWidth() {
-				return 480;
+				return GameScreen.ScreenWidth;
 			}
 
 			@Override
 			public int getHeight() {
-				return 800;
+				return GameScreen.ScreenHeight;
 			}
 		};
 		Gdx.input = new MockInput() {

@@ -12,6 +12,7 @@ import com.jjx.pay.MyPay;
 
 import game.effect.NumberShower;
 import game.effect.SpriteShower;
+import game.logic.BSMap;
 
 import org.junit.Test;
 
@@ -19,7 +20,7 @@ public class MenuScreenTest extends GameRun {
 	private void playLevel() {
 		GameScreen.teachid = 5;
 		tap(240, 210);
-		until(() -> menu.map.getState() == 1);
+		until(() -> menu.map.getState() == BSMap.State_Gameing);
 	}
 
 	@Test
@@ -126,7 +127,7 @@ public class MenuScreenTest extends GameRun {
 		playLevel();
 		pairInTheCorner();
 		tap(24, 24);
-		until(() -> menu.map.getState() == 1 && menu.map.getSocre() == 20);
+		until(() -> menu.map.getState() == BSMap.State_Gameing && menu.map.getSocre() == 20);
 		int[][] ids = board();
 		int counter = ((NumberShower) get(menu.map, "currHF")).getNumber();
 		game.pause();

@@ -30,7 +30,7 @@ public class BoardTest extends GameRun {
 	void play() {
 		tap(240, 210);
 		map = menu.map;
-		until(() -> map.getState() == 1);
+		until(() -> map.getState() == BSMap.State_Gameing);
 	}
 
 	void tapCell(int c, int r) {
@@ -72,7 +72,7 @@ public class BoardTest extends GameRun {
 
 	void tapAndSettle(int c, int r) {
 		tapCell(c, r);
-		until(() -> map.getState() == 1);
+		until(() -> map.getState() == BSMap.State_Gameing);
 	}
 
 	/** Level 1 ends below its target: one pair in the top row of a board with no other group. */
@@ -88,9 +88,9 @@ public class BoardTest extends GameRun {
 		map = menu.map;
 		assertEquals(1, map.level);
 		assertEquals(1000, number("numberShowerTargetMoney"));
-		until(() -> map.getState() == 0);
+		until(() -> map.getState() == BSMap.State_Gameing_Start);
 		assertTrue(at(9, 0).isMove());
-		until(() -> map.getState() == 1);
+		until(() -> map.getState() == BSMap.State_Gameing);
 		for (int c = 0; c < 10; c++)
 			for (int r = 0; r < 11; r++)
 				assertEquals(r * 48 + 24, at(c, r).getY(), 0);
@@ -106,7 +106,7 @@ public class BoardTest extends GameRun {
 		tap(380, 340);
 		assertEquals(-1, GameScreen.lastHF);
 		assertTrue(map.isMap);
-		assertEquals(-1, map.getState());
+		assertEquals(BSMap.State_Gameing_ShowLevel, map.getState());
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class BoardTest extends GameRun {
 		fill((c, r) -> c == 0 ? 4 : c == 1 && r > 7 ? 3 : checker(c, r));
 		tapCell(9, 0);
 		assertEquals(11, at(9, 0).getState());
-		assertEquals(1, map.getState());
+		assertEquals(BSMap.State_Gameing, map.getState());
 		BSObject top = at(1, 0), right = at(2, 5);
 		tapAndSettle(1, 9);
 		until(() -> map.getSocre() == 45);
@@ -144,7 +144,7 @@ public class BoardTest extends GameRun {
 			else
 				assertEquals(i - 1, banner.getFrameIndex());
 			assertEquals(i == 4 ? 8 : 0, fx.get(0).size() - bursts);
-			until(() -> map.getState() != 2);
+			until(() -> map.getState() != BSMap.State_Gameing_BSExplode);
 		}
 		frames(60);
 		for (TextShower s : top)
@@ -160,7 +160,7 @@ public class BoardTest extends GameRun {
 		until(() -> map.level == 2);
 		assertEquals(5 * 107 * 107 + 2000 - 20 * 9, GameScreen.socre);
 		assertEquals(3000, number("numberShowerTargetMoney"));
-		until(() -> map.getState() == 1);
+		until(() -> map.getState() == BSMap.State_Gameing);
 		assertEquals(110, IntStream.of(colours()).sum());
 		int total = map.getSocre();
 		fill((c, r) -> r == 10 && c < 2 ? 0 : checker(c, r));
@@ -174,7 +174,7 @@ public class BoardTest extends GameRun {
 		play();
 		fill((c, r) -> 0);
 		tapCell(0, 0);
-		until(() -> map.level > 1 && map.getState() == 1);
+		until(() -> map.level > 1 && map.getState() == BSMap.State_Gameing);
 		assertEquals(2, map.level);
 		assertEquals(5 * 110 * 110 + 2000, GameScreen.socre);
 	}
@@ -190,8 +190,8 @@ public class BoardTest extends GameRun {
 		assertEquals(20, map.getSocre());
 		tap(396, 332);
 		assertEquals(0, GameScreen.getCountStar());
-		assertEquals(-1, map.getState());
-		until(() -> map.getState() == 1);
+		assertEquals(BSMap.State_Gameing_ShowLevel, map.getState());
+		until(() -> map.getState() == BSMap.State_Gameing);
 		assertEquals(0, map.getSocre());
 		failLevel();
 		tap(396, 332);
@@ -221,7 +221,7 @@ public class BoardTest extends GameRun {
 		assertTrue(GameScreen.buyGame);
 		assertEquals(2, map.level);
 		assertEquals(3000, number("numberShowerTargetMoney"));
-		until(() -> map.getState() == 1);
+		until(() -> map.getState() == BSMap.State_Gameing);
 	}
 
 	@Test
