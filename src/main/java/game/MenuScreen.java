@@ -106,7 +106,9 @@ public class MenuScreen implements ScreenRender {
 	}
 
 	public void backToMenuFromGame() {
-		map.saveGameData();
+		if (map.isMap) {
+			map.saveGameData();
+		}
 		setState(State_Menu);
 	}
 

@@ -225,6 +225,34 @@ public class BoardTest extends GameRun {
 	}
 
 	@Test
+	public void continueToTheUnboughtGateRefusedKeepsTheSavedGameCloseGoesOnToIt() {
+		GameScreen.openLevel = 2;
+		GameScreen.socre = 500;
+		GameScreen.lastHF = 3;
+		GameScreen.data = new int[10][11];
+		for (int c = 0; c < 10; c++)
+			for (int r = 0; r < 11; r++)
+				GameScreen.data[c][r] = 1 + checker(c, r);
+		game.pause();
+		restart();
+		tap(240, 130);
+		assertSame(ui("buyGameUI"), menu.getCurrUI());
+		tap(240, 72);
+		assertSame(ui("uiMenu"), menu.getCurrUI());
+		restart();
+		map = menu.map;
+		tap(240, 130);
+		assertSame(ui("buyGameUI"), menu.getCurrUI());
+		tap(440, 760);
+		assertEquals(2, map.level);
+		assertEquals(500, map.getSocre());
+		assertEquals(3, number("currHF"));
+		for (int c = 0; c < 10; c++)
+			for (int r = 0; r < 11; r++)
+				assertEquals(checker(c, r), at(c, r).id);
+	}
+
+	@Test
 	public void itemsReshuffleBombAndRecolourEachTakingOne() {
 		for (int i = 0; i < 3; i++)
 			GameScreen.setItemCount(i, 1);
