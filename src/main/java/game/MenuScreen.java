@@ -134,6 +134,7 @@ public class MenuScreen implements ScreenRender {
 		case State_ItemShop:
 			// as its back button: the star shop it may have opened is lastState now
 			setState(map.isMap ? State_Game : State_Menu);
+			map.resetItemNumbers();
 			break;
 		case State_StarShop:
 		case State_Shop:
